@@ -347,7 +347,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 	
 	public void onDoneClick(View v) {
 		
-		// Saves what onCreate restores next time. CallBackOnService ends false on both branches.
+		// Saves what onCreate restores next time. CallBackOnService is flipped on each Done, so the
+		// wallpaper's listener hears a change.
 		saveBitmapPathInPreferences(bmpPicWithFrame);
 		PreferenceUtil.setFrameIndex(MainActivity.this, frameIndex);
 		PreferenceUtil.setBackgroundIndex(MainActivity.this, backgroundIndex);
@@ -355,7 +356,7 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 			
 			PreferenceUtil.setCallBackOnService(MainActivity.this, false);
 		} else {
-			PreferenceUtil.setCallBackOnService(MainActivity.this, false);
+			PreferenceUtil.setCallBackOnService(MainActivity.this, true);
 		}
 		finish();
 		overridePendingTransition(R.anim.open_next, R.anim.close_main);

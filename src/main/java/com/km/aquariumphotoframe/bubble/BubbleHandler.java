@@ -75,6 +75,7 @@ public class BubbleHandler {
 
 		bmp = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.bubble_5);
+		mBubbleBitmaps.add(bmp);
 
 		addBubbles();
 	}
@@ -84,7 +85,7 @@ public class BubbleHandler {
 		// mScreenWidth must be positive, or nextInt throws.
 		p.x = random.nextInt(mScreenWidth);
 		p.y = mScreenHeight;
-		// The index is in 0..size-2; with four bitmaps, that is 0 to 2.
+		// The index is in 0..size-2; with five bitmaps, that is 0 to 3.
 		bubbles.add(new Bubble(p, true, random.nextInt(mBubbleBitmaps.size()-1)));
 		// The next bubble comes 100 to 299 ms later.
 		handlerGenerateBuble.sendEmptyMessageDelayed(0, random.nextInt(200)+100);

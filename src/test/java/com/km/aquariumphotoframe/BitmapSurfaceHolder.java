@@ -1,0 +1,34 @@
+package com.km.aquariumphotoframe;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+/**
+ * The host's part for tests and the wallpaper start: a SurfaceHolder whose canvas draws on a Bitmap,
+ * since Robolectric gives a wallpaper engine no drawable surface.
+ */
+public class BitmapSurfaceHolder implements SurfaceHolder {
+
+	public final Bitmap bitmap;
+
+	public BitmapSurfaceHolder(int width, int height) {
+		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	public Canvas lockCanvas() { return new Canvas(bitmap); }
+	public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+	public void unlockCanvasAndPost(Canvas canvas) { }
+	public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+	public Surface getSurface() { return null; }
+	public void addCallback(Callback callback) { }
+	public void removeCallback(Callback callback) { }
+	public boolean isCreating() { return false; }
+	public void setType(int type) { }
+	public void setFixedSize(int width, int height) { }
+	public void setSizeFromLayout() { }
+	public void setFormat(int format) { }
+	public void setKeepScreenOn(boolean screenOn) { }
+}
