@@ -79,6 +79,9 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 		}
 
 		mImageViewPhoto = (ImageView) findViewById(R.id.imageViewFrame);
+		if (savedInstanceState != null) {
+			code = savedInstanceState.getString("code");
+		}
 		
 		String root = Environment.getExternalStorageDirectory().toString();
 		myDir = new File(root + "/" + getString(R.string.app_name));
@@ -117,7 +120,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 			if (resultCode == Activity.RESULT_OK) {
 
 				// The crop result is read from temp_selected_pic.jpg in the external storage root.
-				// Its path is kept in resulPathBig for setImage.
+				// Its path is kept in resulPathBig for setImage. code outlives a rebuild of this
+				// screen through onSaveInstanceState.
 				String tempPath = "" + Environment.getExternalStorageDirectory();
 				if (code.equals(CODE_SELECTED_PIC)) {
 					tempPath += File.separator + "temp_selected_pic.jpg";
@@ -168,8 +172,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 				bitmap2 = getBitmapFromPath(resulPathBig);
 			}
 
-			if (bitmap2 != null) {
-				saveBitmapPathInPreferences(bitmap2, CODE_SELECTED_PIC);
+			if (bitmap2 != null
+					&& saveBitmapPathInPreferences(bitmap2, CODE_SELECTED_PIC)) {
 				
 				// This must come after the save, because rendering reads the photo path from
 				// preferences.
@@ -189,16 +193,17 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 	
 	/**
 	 * The millisecond timestamp keeps names distinct. The old photo is removed only after the new
-	 * file is written, so a failed write leaves the stored path unchanged.
+	 * file is written, so a failed write leaves the stored path unchanged and returns false.
 	 */
-	private void saveBitmapPathInPreferences(Bitmap bitmap, String code) {
+	private boolean saveBitmapPathInPreferences(Bitmap bitmap, String code) {
 		final String fname = "CroppedImage-" + System.currentTimeMillis() + ".jpg";
 		File file = new File(myDir, fname);
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
@@ -208,10 +213,12 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 				removeCroppedImageFromSDCard(PreferenceUtil.getImagePath(this));
 				PreferenceUtil.setImagePath(MainActivity.this, file.getPath());
 			} 
-			
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			return false;
+		} finally {
+			IOUtilities.closeStream(out);
 		}
 	}
 	
@@ -378,8 +385,9 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
@@ -390,6 +398,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(out);
 		}
 	}
 	 
@@ -403,6 +413,12 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
+	}
+
 	@SuppressWarnings("deprecation")
 	private Bitmap getBitmapFromPath(String resultPath) {
 		InputStream is = null;

@@ -55,6 +55,9 @@ public class PhotoChooserScreen extends Activity implements
 		setContentView(R.layout.activity_photo_choose);
 
 		mButtonSelectImage = (Button) findViewById(R.id.button_SelectedPic);
+		if (savedInstanceState != null) {
+			code = savedInstanceState.getString("code");
+		}
 
 		String root = Environment.getExternalStorageDirectory().toString();
 		myDir = new File(root + "/" + getString(R.string.app_name));
@@ -97,7 +100,8 @@ public class PhotoChooserScreen extends Activity implements
 			if (resultCode == Activity.RESULT_OK) {
 				String filePath = "" + Environment.getExternalStorageDirectory();
 
-				// code is assigned when the gallery result arrives, before cropping starts.
+				// code is assigned when the gallery result arrives, before cropping starts, and
+				// kept across a rebuild of this screen by onSaveInstanceState.
 				if (code.equals(CODE_SELECTED_PIC)) {
 					filePath += File.separator + "temp_selected_pic.jpg";
 					resulPathBig = filePath;
@@ -135,8 +139,8 @@ public class PhotoChooserScreen extends Activity implements
 	}
 
 	/**
-	 * Saves, deletes the temp file and moves on only if resulPathBig decodes. Otherwise the screen
-	 * stays as it is.
+	 * Saves, deletes the temp file and moves on only if resulPathBig decodes and its copy is
+	 * saved. Otherwise the screen stays as it is.
 	 */
 	public void setImage(Bitmap bitmap, String code) {
 		Bitmap selectedBitmap = null;
@@ -145,8 +149,8 @@ public class PhotoChooserScreen extends Activity implements
 			selectedBitmap = getBitmapFromPath(resulPathBig);
 		}
 
-		if (selectedBitmap != null) {
-			saveBitmapPathInPreferences(selectedBitmap, CODE_SELECTED_PIC);
+		if (selectedBitmap != null
+				&& saveBitmapPathInPreferences(selectedBitmap, CODE_SELECTED_PIC)) {
 
 			String tempFilePath = "" + Environment.getExternalStorageDirectory();
 			tempFilePath += File.separator + "temp_selected_pic.jpg";
@@ -228,18 +232,20 @@ public class PhotoChooserScreen extends Activity implements
 		startActivityForResult(myintent, CROP_REQUEST_GALLERY_IMG);
 	}
 
-	private void saveBitmapPathInPreferences(Bitmap bitmap, String code) {
+	private boolean saveBitmapPathInPreferences(Bitmap bitmap, String code) {
 
 		// The timestamp gives every saved copy a new name. The previously stored file is deleted
-		// before the new path is stored, so only the latest copy remains.
+		// before the new path is stored, so only the latest copy remains. Returns false if the
+		// copy could not be written.
 		String fname = "CroppedImage-" + System.currentTimeMillis() + ".jpg";
 		File file = new File(myDir, fname);
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream out = null;
 		try {
 
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// Writes PNG data although the name ends in .jpg; the quality value has no effect for
 			// PNG.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -252,8 +258,12 @@ public class PhotoChooserScreen extends Activity implements
 				PreferenceUtil.setImagePath(PhotoChooserScreen.this,
 						file.getPath());
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			IOUtilities.closeStream(out);
 		}
 	}
 
@@ -265,6 +275,12 @@ public class PhotoChooserScreen extends Activity implements
 		if (file.exists()) {
 			file.delete();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("code", code);
 	}
 
 	protected void onDestroy() {

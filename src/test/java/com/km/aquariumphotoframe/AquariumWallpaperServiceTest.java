@@ -59,6 +59,13 @@ public class AquariumWallpaperServiceTest {
 
 		engine.onVisibilityChanged(false);
 		assertNull(ReflectionHelpers.getField(engine, "_aquarium"));
+
+		// a destroyed engine stops its aquarium and hears no more changes
+		PreferenceUtil.setCallBackOnService(service, false);
+		engine.onDestroy();
+		assertNull(ReflectionHelpers.getField(engine, "_aquarium"));
+		PreferenceUtil.setCallBackOnService(service, true);
+		assertNull(ReflectionHelpers.getField(engine, "_aquarium"));
 	}
 
 	@Test
@@ -96,9 +103,11 @@ public class AquariumWallpaperServiceTest {
 		assertTrue(bubbles.size() < 40);
 
 		aquarium.stop();
-		Bubble last = bubbles.get(bubbles.size() - 1);
+		int count = bubbles.size();
+		Bubble last = bubbles.get(count - 1);
 		int y = last.getPoint().y;
 		idle(1);
 		assertEquals(y, last.getPoint().y);
+		assertEquals(count, bubbles.size());
 	}
 }

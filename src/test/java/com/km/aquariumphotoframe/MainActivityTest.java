@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +111,8 @@ public class MainActivityTest {
 	public void unresolvableUriCropsSelectImageAndReplacesStoredPhoto() throws Exception {
 		File old = TestImages.save("Aquarium Photo Frame/CroppedImage-1.jpg", TestImages.solid(40, 40, Color.GREEN));
 		PreferenceUtil.setImagePath(app, old.getPath());
-		MainActivity editor = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity editor = controller.get();
 		ShadowActivity shadow = shadowOf(editor);
 		editor.addPhoto(null);
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
@@ -121,10 +123,12 @@ public class MainActivityTest {
 		Intent cropRequest = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(R.drawable.selectimage, cropRequest.getIntExtra("res", 0));
 		Robolectric.buildActivity(CropImage.class, cropRequest).setup().get().onSaveClick(null);
-		shadow.receiveResult(cropRequest, Activity.RESULT_CANCELED, null);
+		// the editor is rebuilt (rotation) while the crop screen is open
+		editor = controller.recreate().get();
+		editor.onActivityResult(102, Activity.RESULT_CANCELED, null);
 		assertEquals(old.getPath(), PreferenceUtil.getImagePath(app));
 
-		shadow.receiveResult(cropRequest, Activity.RESULT_OK, null);
+		editor.onActivityResult(102, Activity.RESULT_OK, null);
 		String stored = PreferenceUtil.getImagePath(app);
 		assertTrue(stored, stored.contains("/Aquarium Photo Frame/CroppedImage-"));
 		assertTrue(new File(stored).exists());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,8 @@ public class PhotoChooserScreenTest {
 		File root = Environment.getExternalStorageDirectory();
 		Gallery.path = TestImages.save("DCIM/photo.png", TestImages.solid(120, 80, Color.GREEN)).getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		PhotoChooserScreen chooser = Robolectric.setupActivity(PhotoChooserScreen.class);
+		ActivityController<PhotoChooserScreen> controller = Robolectric.buildActivity(PhotoChooserScreen.class).setup();
+		PhotoChooserScreen chooser = controller.get();
 		ShadowActivity shadow = shadowOf(chooser);
 		chooser.findViewById(R.id.button_SelectedPic).performClick();
 		Intent gallery = shadow.getNextStartedActivityForResult().intent;
@@ -83,7 +85,10 @@ public class PhotoChooserScreenTest {
 		CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest).setup().get();
 		crop.onSaveClick(null);
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-		shadow.receiveResult(cropRequest, Activity.RESULT_OK, null);
+		// the chooser is rebuilt (rotation) while the crop screen is open
+		chooser = controller.recreate().get();
+		shadow = shadowOf(chooser);
+		chooser.onActivityResult(102, Activity.RESULT_OK, null);
 
 		String stored = PreferenceUtil.getImagePath(chooser);
 		assertTrue(stored, stored.startsWith(root + "/Aquarium Photo Frame/CroppedImage-"));

@@ -32,8 +32,8 @@ public class BubbleHandler {
 	int randomeIntervalTime = 1000;
 
 	/**
-	 * Each message adds one bubble, and addBubbles queues the next message, so spawning never
-	 * stops once started.
+	 * Each message adds one bubble, and addBubbles queues the next message, so spawning goes on
+	 * until recycleBubbles.
 	 */
 	private Handler handlerGenerateBuble = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
@@ -112,9 +112,10 @@ public class BubbleHandler {
 	}
 
 	/**
-	 * Bitmaps are unusable after this, so render must not run again.
+	 * Stops spawning. Bitmaps are unusable after this, so render must not run again.
 	 */
 	public void recycleBubbles() {
+		handlerGenerateBuble.removeCallbacksAndMessages(null);
 		for (Bitmap bitmap : mBubbleBitmaps) {
 			bitmap.recycle();
 		}

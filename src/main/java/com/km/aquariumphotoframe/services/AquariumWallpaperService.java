@@ -59,8 +59,8 @@ public class AquariumWallpaperService extends WallpaperService {
 
 
         /**
-         * Listens on the call_back preferences file, the one setCallBackOnService writes. Any
-         * change there rebuilds the aquarium.
+         * Listens on the call_back preferences file, the one setCallBackOnService writes, until
+         * onDestroy. Any change there rebuilds the aquarium.
          */
         private void registerChangeListener() {
             SharedPreferences sp = AquariumWallpaperService.this.getSharedPreferences(getString(R.string.call_back),
@@ -82,6 +82,17 @@ public class AquariumWallpaperService extends WallpaperService {
                 _aquarium.render();
                 _aquarium.start();
             } else {
+                _aquarium.stop();
+                _aquarium = null;
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            AquariumWallpaperService.this.getSharedPreferences(getString(R.string.call_back),
+                    Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+            if (_aquarium != null) {
                 _aquarium.stop();
                 _aquarium = null;
             }

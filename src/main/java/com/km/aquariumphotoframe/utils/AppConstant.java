@@ -1,24 +1,26 @@
 package com.km.aquariumphotoframe.utils;
 
+import com.km.aquariumphotoframe.R;
+
 /**
  * Constants that are used across the application
  */
 public class AppConstant {
     // Background drawable resource ids
     public static int[] BACKGROUND = new int[]{
-            2130837591,
-            2130837592,
-            2130837593,
-            2130837594,
-            2130837595,
-            2130837596
+            R.drawable.background_1,
+            R.drawable.background_2,
+            R.drawable.background_3,
+            R.drawable.background_4,
+            R.drawable.background_5,
+            R.drawable.background_6
     };
 
     // Frame drawable resource ids
     public static int[] FRAME = new int[]{
-            2130837672,
-            2130837673,
-            2130837674,
-            2130837675
+            R.drawable.frame_1,
+            R.drawable.frame_2,
+            R.drawable.frame_3,
+            R.drawable.frame_4
     };
 }
