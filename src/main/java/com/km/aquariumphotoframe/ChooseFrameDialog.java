@@ -21,13 +21,13 @@ public class ChooseFrameDialog {
 	public Dialog mDialog;
 	private Context mContext;
 	private ViewPager mPager;
-	private OnFrameAddedListener mFrameaddedListener;
+	private OnFrameAddedListener mFrameAddedListener;
 	private PageIndicator mIndicator;
 
-	public ChooseFrameDialog(Context context, OnFrameAddedListener FrameAddedListener,
+	public ChooseFrameDialog(Context context, OnFrameAddedListener frameAddedListener,
 			int currentPos) {
 		this.mContext = context;
-		this.mFrameaddedListener = FrameAddedListener;
+		this.mFrameAddedListener = frameAddedListener;
 		init(currentPos);
 	}
 
@@ -53,7 +53,7 @@ public class ChooseFrameDialog {
 			
 			@Override
 			public void onClick(View v) {
-				mFrameaddedListener.onFrameAdded(mPager.getCurrentItem());
+				mFrameAddedListener.onFrameAdded(mPager.getCurrentItem());
 				mDialog.dismiss();
 			}
 		});

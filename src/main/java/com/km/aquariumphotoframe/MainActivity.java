@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 	private String code = null;
 	private int shape;
 	protected String mStringImagePath;
-	private String resulPathBig;
+	private String resultPathBig;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,12 +120,12 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 			if (resultCode == Activity.RESULT_OK) {
 
 				// The crop result is read from temp_selected_pic.jpg in the external storage root.
-				// Its path is kept in resulPathBig for setImage. code outlives a rebuild of this
+				// Its path is kept in resultPathBig for setImage. code outlives a rebuild of this
 				// screen through onSaveInstanceState.
 				String tempPath = "" + Environment.getExternalStorageDirectory();
 				if (code.equals(CODE_SELECTED_PIC)) {
 					tempPath += File.separator + "temp_selected_pic.jpg";
-					resulPathBig = tempPath;
+					resultPathBig = tempPath;
 				}
 
 				if (tempPath != null) {
@@ -168,8 +168,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 		if (bitmap != null) {
 
 			Bitmap bitmap2 = null;
-			if (resulPathBig != null) {
-				bitmap2 = getBitmapFromPath(resulPathBig);
+			if (resultPathBig != null) {
+				bitmap2 = getBitmapFromPath(resultPathBig);
 			}
 
 			if (bitmap2 != null

@@ -36,7 +36,7 @@ public class PhotoChooserScreen extends Activity implements
 	private final int REQUEST_CODE_ADD_IMAGE = 1000;
 	private Button mButtonSelectImage;
 	private File myDir;
-	private String resulPathBig;
+	private String resultPathBig;
 
 	private int shape; // selected crop shape
 
@@ -104,7 +104,7 @@ public class PhotoChooserScreen extends Activity implements
 				// kept across a rebuild of this screen by onSaveInstanceState.
 				if (code.equals(CODE_SELECTED_PIC)) {
 					filePath += File.separator + "temp_selected_pic.jpg";
-					resulPathBig = filePath;
+					resultPathBig = filePath;
 				}
 
 				if (filePath != null) {
@@ -113,7 +113,7 @@ public class PhotoChooserScreen extends Activity implements
 						Resources res = getResources();
 						ImageObject img = new ImageObject(bitmap, res);
 						img.setShape(shape);
-						// setImage decodes resulPathBig again rather than using the bitmap passed
+						// setImage decodes resultPathBig again rather than using the bitmap passed
 						// here.
 						setImage(bitmap, code);
 					}
@@ -139,14 +139,14 @@ public class PhotoChooserScreen extends Activity implements
 	}
 
 	/**
-	 * Saves, deletes the temp file and moves on only if resulPathBig decodes and its copy is
+	 * Saves, deletes the temp file and moves on only if resultPathBig decodes and its copy is
 	 * saved. Otherwise the screen stays as it is.
 	 */
 	public void setImage(Bitmap bitmap, String code) {
 		Bitmap selectedBitmap = null;
 
-		if (resulPathBig != null) {
-			selectedBitmap = getBitmapFromPath(resulPathBig);
+		if (resultPathBig != null) {
+			selectedBitmap = getBitmapFromPath(resultPathBig);
 		}
 
 		if (selectedBitmap != null

@@ -29,13 +29,13 @@ public class BubbleHandler {
 	private Paint paint;
 	Canvas canvas;
 	Bitmap bmp;
-	int randomeIntervalTime = 1000;
+	int randomIntervalTime = 1000;
 
 	/**
 	 * Each message adds one bubble, and addBubbles queues the next message, so spawning goes on
 	 * until recycleBubbles.
 	 */
-	private Handler handlerGenerateBuble = new Handler(new Handler.Callback() {
+	private Handler handlerGenerateBubble = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			addBubbles();
 			return true;
@@ -88,7 +88,7 @@ public class BubbleHandler {
 		// The index is in 0..size-2; with five bitmaps, that is 0 to 3.
 		bubbles.add(new Bubble(p, true, random.nextInt(mBubbleBitmaps.size()-1)));
 		// The next bubble comes 100 to 299 ms later.
-		handlerGenerateBuble.sendEmptyMessageDelayed(0, random.nextInt(200)+100);
+		handlerGenerateBubble.sendEmptyMessageDelayed(0, random.nextInt(200)+100);
 	}
 
 	public void render(Canvas canvas) {
@@ -115,7 +115,7 @@ public class BubbleHandler {
 	 * Stops spawning. Bitmaps are unusable after this, so render must not run again.
 	 */
 	public void recycleBubbles() {
-		handlerGenerateBuble.removeCallbacksAndMessages(null);
+		handlerGenerateBubble.removeCallbacksAndMessages(null);
 		for (Bitmap bitmap : mBubbleBitmaps) {
 			bitmap.recycle();
 		}
