@@ -18,28 +18,24 @@ public class PreferenceUtil {
      */
     public static final String IMAGE_URI = "imagUri";
     public static final String NAME = "name";
-    /**
-     * setImagePath and getImagePath use this key, even though their parameter and local are named
-     * uri.
-     */
     public static final String IMAGE_PATH = "imagePath";
     public static final String BACKGROUND_INDEX = "background_index";
     public static final String FRAME_INDEX = "frame_index";
     public static final String IMAGE_PATH_PIC_WITH_FRAME = "imagePathPicWithFrame";
 
-    public static void setIndexShape(Context ctx, int mIndex) {
+    public static void setIndexShape(Context ctx, int index) {
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(INDEX, mIndex);
+        editor.putInt(INDEX, index);
         editor.commit();
     }
 
     public static int getIndexShape(Context ctx) {
-        int mIndex;
+        int index;
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         // Returns -1 when no shape index has been saved yet.
-        mIndex = preferences.getInt(INDEX, -1);
-        return mIndex;
+        index = preferences.getInt(INDEX, -1);
+        return index;
     }
 
     public static void setImageUri(Context ctx, String uri) {
@@ -57,62 +53,62 @@ public class PreferenceUtil {
         return uri;
     }
 
-    public static void setImagePath(Context ctx, String uri) {
+    public static void setImagePath(Context ctx, String path) {
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(IMAGE_PATH, uri);
+        editor.putString(IMAGE_PATH, path);
         editor.commit();
     }
 
     public static String getImagePath(Context ctx) {
-        String uri;
+        String path;
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
-        uri = preferences.getString(IMAGE_PATH, "");
-        return uri;
+        path = preferences.getString(IMAGE_PATH, "");
+        return path;
     }
 
-    public static void setBackgroundIndex(Context ctx, int mIndex) {
+    public static void setBackgroundIndex(Context ctx, int index) {
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(BACKGROUND_INDEX, mIndex);
+        editor.putInt(BACKGROUND_INDEX, index);
         editor.commit();
     }
 
     public static int getBackgroundIndex(Context ctx) {
-        int mIndex;
+        int index;
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         // Returns 0 when no background index has been saved.
-        mIndex = preferences.getInt(BACKGROUND_INDEX, 0);
-        return mIndex;
+        index = preferences.getInt(BACKGROUND_INDEX, 0);
+        return index;
     }
 
-    public static void setFrameIndex(Context ctx, int mIndex) {
+    public static void setFrameIndex(Context ctx, int index) {
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(FRAME_INDEX, mIndex);
+        editor.putInt(FRAME_INDEX, index);
         editor.commit();
     }
 
     public static int getFrameIndex(Context ctx) {
-        int mIndex;
+        int index;
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         // Returns 0 when no frame index has been saved.
-        mIndex = preferences.getInt(FRAME_INDEX, 0);
-        return mIndex;
+        index = preferences.getInt(FRAME_INDEX, 0);
+        return index;
     }
 
-    public static void setImagePathForPicWithFrame(Context ctx, String uri) {
+    public static void setImagePathForPicWithFrame(Context ctx, String path) {
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(IMAGE_PATH_PIC_WITH_FRAME, uri);
+        editor.putString(IMAGE_PATH_PIC_WITH_FRAME, path);
         editor.commit();
     }
 
     public static String getImagePathForPicWithFrame(Context ctx) {
-        String uri;
+        String path;
         SharedPreferences preferences = ctx.getSharedPreferences(ctx.getString(R.string.app_name), ctx.MODE_PRIVATE);
-        uri = preferences.getString(IMAGE_PATH_PIC_WITH_FRAME, "");
-        return uri;
+        path = preferences.getString(IMAGE_PATH_PIC_WITH_FRAME, "");
+        return path;
     }
 
     /**
