@@ -233,14 +233,14 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 	}
 
 	@Override
-	public void onImageSelected(int position) {
+	public void onImageSelected(int shape) {
 
 		 // Kept so the crop result can be tagged with the same shape.
-		 shape = position;
+		 this.shape = shape;
 
 		final Intent myintent = new Intent();
-		myintent.putExtra("shape", position);
-		switch (position) {
+		myintent.putExtra("shape", shape);
+		switch (shape) {
 		case 1:
 			myintent.putExtra("squareCrop", "squareCrop");
 			break;

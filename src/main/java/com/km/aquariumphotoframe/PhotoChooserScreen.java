@@ -208,14 +208,14 @@ public class PhotoChooserScreen extends Activity implements
 	}
 
 	/**
-	 * position is kept as the crop shape; position 1 also requests a square crop. Without a
+	 * shape is kept for the crop result; shape 1 also requests a square crop. Without a
 	 * gallery path, the crop opens the bundled selectimage drawable.
 	 */
-	public void onImageSelected(int position) {
-		shape = position;
+	public void onImageSelected(int shape) {
+		this.shape = shape;
 		Intent myintent = new Intent();
-		myintent.putExtra("shape", position);
-		switch (position) {
+		myintent.putExtra("shape", shape);
+		switch (shape) {
 		case 1:
 			myintent.putExtra("squareCrop", "squareCrop");
 			break;
