@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 
 		// The ad SDK is initialised at most once per 62 seconds, using the "lastad" timestamp
 		// stored in the "ADS" preferences.
-		SharedPreferences prefs = getSharedPreferences("ADS", 0);
+		SharedPreferences prefs = getSharedPreferences("ADS", MODE_PRIVATE);
 		if (System.currentTimeMillis()
 		         - prefs.getLong("lastad", 0) > 62 * 1000) {
 		    Dexati.initialize(this);
@@ -420,9 +420,8 @@ public class MainActivity extends Activity implements OnImageSelectedListener,
 	}
 
 	@SuppressWarnings("deprecation")
-	private Bitmap getBitmapFromPath(String resultPath) {
+	private Bitmap getBitmapFromPath(String path) {
 		InputStream is = null;
-		String path = resultPath;
 
 		try {
 

@@ -166,10 +166,9 @@ public class PhotoChooserScreen extends Activity implements
 	}
 
 	// to retrieve bitmap from specified path
-	private Bitmap getBitmapFromPath(String resultPath) {
+	private Bitmap getBitmapFromPath(String path) {
 		// Returns null when the file is missing or cannot be decoded.
 		Bitmap bitmap = null;
-		String path = resultPath;
 
 		InputStream is = null;
 
